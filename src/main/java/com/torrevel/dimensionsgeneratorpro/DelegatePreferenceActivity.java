@@ -19,7 +19,7 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
         // Added content goes through the delegate so it lands in the AppCompat decor.
-        ensureDelegate().b(view, params);
+        ensureDelegate().addContentView(view, params);
     }
 
     @Override
@@ -32,8 +32,8 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Delegate setup runs before super.onCreate. AppCompat needs its delegate ready before the
         // framework builds the window content, so keep this order.
-        ensureDelegate().i();
-        ensureDelegate().a(savedInstanceState);
+        ensureDelegate().installViewFactory();
+        ensureDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
@@ -41,42 +41,42 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The delegate is torn down only after the framework's onDestroy has run.
-        ensureDelegate().g();
+        ensureDelegate().onDestroy();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         // All three setContentView forms route through the delegate, so content sits under the
         // support action bar.
-        ensureDelegate().b(layoutResID);
+        ensureDelegate().setContentView(layoutResID);
     }
 
     @Override
     public void setContentView(View view) {
-        ensureDelegate().a(view);
+        ensureDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        ensureDelegate().a(view, params);
+        ensureDelegate().setContentView(view, params);
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        ensureDelegate().b(savedInstanceState);
+        ensureDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ensureDelegate().d();
+        ensureDelegate().onStop();
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        ensureDelegate().e();
+        ensureDelegate().onPostResume();
     }
 
     @Override
@@ -89,7 +89,7 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
     @Override
     public void invalidateOptionsMenu() {
         // super is not called, so menu invalidation reaches only the delegate.
-        ensureDelegate().f();
+        ensureDelegate().invalidateOptionsMenu();
     }
 
     @Override

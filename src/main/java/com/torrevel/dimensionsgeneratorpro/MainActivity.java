@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             default:
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawer.f(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
         }
         // Every id, including the default branch, is reported as handled.
         return true;
@@ -224,8 +224,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -426,11 +426,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             // Reached when the dimension box is empty or all six factor fields are empty.
             new MaterialDialog.Builder(this)
-                    .a(R.string.dialog_err_title)
-                    .c(R.string.dialog_err_msg)
-                    .d(R.string.dialog_err_btn_positive)
-                    .b(Color.parseColor("#9E9E9E"))
-                    .c();
+                    .title(R.string.dialog_err_title)
+                    .content(R.string.dialog_err_msg)
+                    .positiveText(R.string.dialog_err_btn_positive)
+                    .buttonRippleColor(Color.parseColor("#9E9E9E"))
+                    .show();
         }
     }
 
@@ -468,10 +468,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             preferences.edit().putBoolean("first_launch", true).commit();
 
             new MaterialDialog.Builder(this)
-                    .c(R.string.dialog_first_launch_msg)
-                    .d(R.string.dialog_first_launch_btn_positive)
-                    .b(Color.parseColor("#9E9E9E"))
-                    .c();
+                    .content(R.string.dialog_first_launch_msg)
+                    .positiveText(R.string.dialog_first_launch_btn_positive)
+                    .buttonRippleColor(Color.parseColor("#9E9E9E"))
+                    .show();
         }
 
         // This counts onCreate calls, not app starts, so any recreation of this activity counts,
@@ -483,25 +483,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (dialogRateValueInt == 10) {
             new MaterialDialog.Builder(this)
-                    .a(R.string.dialog_rate_title)
-                    .c(R.string.dialog_rate_msg)
-                    .d(R.string.dialog_rate_btn_positive)
-                    .e(R.string.dialog_rate_btn_negative)
-                    .b(Color.parseColor("#9E9E9E"))
-                    .b(false)
-                    .a(false)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.dialog_rate_title)
+                    .content(R.string.dialog_rate_msg)
+                    .positiveText(R.string.dialog_rate_btn_positive)
+                    .negativeText(R.string.dialog_rate_btn_negative)
+                    .buttonRippleColor(Color.parseColor("#9E9E9E"))
+                    .canceledOnTouchOutside(false)
+                    .cancelable(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.dimensionsgeneratorpro")));
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         }
                     })
-                    .c();
+                    .show();
         }
 
         // The counter is reset after the dialog is built, so the stored count stays within 0–9 and
@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -708,13 +708,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // permission was granted.
             if (permissionsDialog == 0) {
                 if (storagePermissionGranted == false) {
-                    new MaterialDialog.Builder(this).a(R.string.dialog_permission_explanations_title)
-                            .c(R.string.dialog_permission_explanations_msg)
-                            .d(R.string.dialog_permission_explanations_btn_positive)
-                            .b(Color.parseColor("#9E9E9E"))
-                            .b(false)
-                            .a(false)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                    new MaterialDialog.Builder(this).title(R.string.dialog_permission_explanations_title)
+                            .content(R.string.dialog_permission_explanations_msg)
+                            .positiveText(R.string.dialog_permission_explanations_btn_positive)
+                            .buttonRippleColor(Color.parseColor("#9E9E9E"))
+                            .canceledOnTouchOutside(false)
+                            .cancelable(false)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                     // commit writes synchronously, so the flag is stored before
@@ -725,7 +725,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             1);
                                 }
                             })
-                            .c();
+                            .show();
                 }
             } else {
                 createResourceDirectories();

@@ -29,11 +29,11 @@ public class PrefsActivity extends DelegatePreferenceActivity implements SharedP
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     new MaterialDialog.Builder(getActivity())
-                            .a(R.string.dialog_legal_title)
-                            .b(R.layout.content_dialog_legal, true)
-                            .d(R.string.dialog_legal_positive_text)
-                            .b(Color.parseColor("#9E9E9E"))
-                            .c();
+                            .title(R.string.dialog_legal_title)
+                            .customView(R.layout.content_dialog_legal, true)
+                            .positiveText(R.string.dialog_legal_positive_text)
+                            .buttonRippleColor(Color.parseColor("#9E9E9E"))
+                            .show();
 
                     return false;
                 }
@@ -53,7 +53,7 @@ public class PrefsActivity extends DelegatePreferenceActivity implements SharedP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The settings fragment replaces the whole content area.
         getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
