@@ -54,8 +54,7 @@ public class MainActivityTest {
     private static List<String> shownDialogTexts() {
         List<String> texts = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView content = ((MaterialDialog) dialog).getContentView();
-            texts.add(content == null ? "" : content.getText().toString());
+            texts.add(((MaterialDialog) dialog).getContentView().getText().toString());
         }
         return texts;
     }
