@@ -232,9 +232,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * IOException is thrown outward. A missing output folder or denied storage access surfaces as
-     * FileNotFoundException from the FileOutputStream constructors below. By then, earlier
-     * densities may already have been written.
+     * IOException from reading the temporary copy is thrown outward. A failed output write, such
+     * as a missing folder or denied storage access, is reported in a dialog in place of the done
+     * message, and the other densities are still written.
      */
     public void onBtnProcessClick(View v) throws IOException {
         String factors = ldpiFactorInput.getText().toString() +
@@ -295,18 +295,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             File dummyFile = new File(getApplicationContext().getFilesDir(), "dimens_dummy.txt");
 
+            boolean writeFailed = false;
             FileOutputStream fos;
             try {
                 // The text goes through a private file so BufferedReader.readLine can split it,
                 // accepting \n, \r and \r\n as line ends. Both the write and the read use the
                 // platform default charset, so the text reads back unchanged. If this write fails,
-                // the failure is only logged, and opening the file below can then throw
-                // FileNotFoundException.
+                // the failure is reported in place of the done message, and opening the file below
+                // can throw FileNotFoundException.
                 fos = openFileOutput("dimens_dummy.txt", MODE_PRIVATE);
-                fos.write(dimensLines.getBytes());
-                fos.close();
+                try {
+                    fos.write(dimensLines.getBytes());
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                writeFailed = true;
             }
 
             FileInputStream fis = new FileInputStream(getApplicationContext().getFilesDir() + "/dimens_dummy.txt");
@@ -341,18 +346,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // Only densities with a factor are written. dimens.xml files left from earlier runs
             // for the other densities stay as they were. FileOutputStream truncates an existing
-            // file, so a density that is written gets its whole file replaced. The constructor
-            // sits outside the try, so its exception stops the remaining densities.
+            // file, so a density that is written gets its whole file replaced. A density that
+            // fails to write does not stop the others.
             if (hasLdpi) {
                 File xmlLdpi = new File(Environment.getExternalStorageDirectory() + "/Dimensions Generator/values-ldpi/dimens.xml");
                 FileOutputStream fosLDPI;
 
-                fosLDPI = new FileOutputStream(xmlLdpi);
                 try {
-                    fosLDPI.write(ldpiXml.getBytes());
-                    fosLDPI.close();
+                    fosLDPI = new FileOutputStream(xmlLdpi);
+                    try {
+                        fosLDPI.write(ldpiXml.getBytes());
+                    } finally {
+                        fosLDPI.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    writeFailed = true;
                 }
             }
 
@@ -360,12 +369,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 File xmlMdpi = new File(Environment.getExternalStorageDirectory() + "/Dimensions Generator/values-mdpi/dimens.xml");
                 FileOutputStream fosMDPI;
 
-                fosMDPI = new FileOutputStream(xmlMdpi);
                 try {
-                    fosMDPI.write(mdpiXml.getBytes());
-                    fosMDPI.close();
+                    fosMDPI = new FileOutputStream(xmlMdpi);
+                    try {
+                        fosMDPI.write(mdpiXml.getBytes());
+                    } finally {
+                        fosMDPI.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    writeFailed = true;
                 }
             }
 
@@ -373,12 +386,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 File xmlHdpi = new File(Environment.getExternalStorageDirectory() + "/Dimensions Generator/values-hdpi/dimens.xml");
                 FileOutputStream fosHDPI;
 
-                fosHDPI = new FileOutputStream(xmlHdpi);
                 try {
-                    fosHDPI.write(hdpiXml.getBytes());
-                    fosHDPI.close();
+                    fosHDPI = new FileOutputStream(xmlHdpi);
+                    try {
+                        fosHDPI.write(hdpiXml.getBytes());
+                    } finally {
+                        fosHDPI.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    writeFailed = true;
                 }
             }
 
@@ -386,12 +403,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 File xmlXhdpi = new File(Environment.getExternalStorageDirectory() + "/Dimensions Generator/values-xhdpi/dimens.xml");
                 FileOutputStream fosXHDPI;
 
-                fosXHDPI = new FileOutputStream(xmlXhdpi);
                 try {
-                    fosXHDPI.write(xhdpiXml.getBytes());
-                    fosXHDPI.close();
+                    fosXHDPI = new FileOutputStream(xmlXhdpi);
+                    try {
+                        fosXHDPI.write(xhdpiXml.getBytes());
+                    } finally {
+                        fosXHDPI.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    writeFailed = true;
                 }
             }
 
@@ -399,12 +420,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 File xmlXxhdpi = new File(Environment.getExternalStorageDirectory() + "/Dimensions Generator/values-xxhdpi/dimens.xml");
                 FileOutputStream fosXXHDPI;
 
-                fosXXHDPI = new FileOutputStream(xmlXxhdpi);
                 try {
-                    fosXXHDPI.write(xxhdpiXml.getBytes());
-                    fosXXHDPI.close();
+                    fosXXHDPI = new FileOutputStream(xmlXxhdpi);
+                    try {
+                        fosXXHDPI.write(xxhdpiXml.getBytes());
+                    } finally {
+                        fosXXHDPI.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    writeFailed = true;
                 }
             }
 
@@ -412,17 +437,30 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 File xmlXxxhdpi = new File(Environment.getExternalStorageDirectory() + "/Dimensions Generator/values-xxxhdpi/dimens.xml");
                 FileOutputStream fosXXXHDPI;
 
-                fosXXXHDPI = new FileOutputStream(xmlXxxhdpi);
                 try {
-                    fosXXXHDPI.write(xxxhdpiXml.getBytes());
-                    fosXXXHDPI.close();
+                    fosXXXHDPI = new FileOutputStream(xmlXxxhdpi);
+                    try {
+                        fosXXXHDPI.write(xxxhdpiXml.getBytes());
+                    } finally {
+                        fosXXXHDPI.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    writeFailed = true;
                 }
             }
 
-            processDoneText.setText(getString(R.string.tv_text_process_done));
-            pathText.setText(getString(R.string.tv_text_path));
+            if (writeFailed) {
+                new MaterialDialog.Builder(this)
+                        .title(R.string.dialog_write_err_title)
+                        .content(R.string.dialog_write_err_msg)
+                        .positiveText(R.string.dialog_err_btn_positive)
+                        .buttonRippleColor(Color.parseColor("#9E9E9E"))
+                        .show();
+            } else {
+                processDoneText.setText(getString(R.string.tv_text_process_done));
+                pathText.setText(getString(R.string.tv_text_path));
+            }
         } else {
             // Reached when the dimension box is empty or all six factor fields are empty.
             new MaterialDialog.Builder(this)

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -179,6 +180,21 @@ public class MainActivityTest {
         assertEquals(error, latestDialog().getContentView().getText().toString());
 
         assertFalse(new File(valuesFolder("ldpi"), "dimens.xml").exists());
+        assertEquals("", text(activity, R.id.tvTextProcessDone));
+    }
+
+    @Test
+    public void processAfterStoragePermissionIsDeniedReportsTheFailedWriteInsteadOfDone() {
+        preferences().edit().putBoolean("first_launch", true).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        setText(activity, R.id.etInputDimens, "<dimen name=\"margin\">16dp</dimen>");
+        setText(activity, R.id.etFactorLdpi, "0.75");
+
+        activity.findViewById(R.id.btnProcess).performClick();
+
+        assertEquals(activity.getString(R.string.dialog_write_err_msg), latestDialog().getContentView().getText().toString());
         assertEquals("", text(activity, R.id.tvTextProcessDone));
     }
 
