@@ -149,36 +149,37 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Only lines containing "p</" produce output. Anything else, such as a comment or an
         // existing resources tag, is left out of all six files.
         if (line.contains("p</")) {
+            // indexOf("p</") points at the "p" of the unit, which starts one letter before it (dp,
+            // sp), or two for dip.
+            int unitStart = line.startsWith("dip</", line.indexOf("p</") - 2) ? line.indexOf("p</") - 2 : line.indexOf("p</") - 1;
             lineBefore = line.substring(0, line.indexOf(">") + 1);
-            // indexOf("p</") points at the "p" of the unit, and the -1 also drops the letter
-            // before it. So "<dimen name="m">16dp</dimen>" splits into "<dimen name="m">", "16"
-            // and "dp</dimen>". This holds for two-letter units ending in "p" (dp, sp), and only
-            // when the first ">" on the line closes the opening tag.
-            lineDimension = line.substring(line.indexOf(">") + 1, line.indexOf("p</") - 1);
-            lineAfter = line.substring(line.indexOf("p</") - 1, line.length());
+            // So "<dimen name="m">16dp</dimen>" splits into "<dimen name="m">", "16" and
+            // "dp</dimen>". This holds only when the first ">" on the line closes the opening tag.
+            lineDimension = line.substring(line.indexOf(">") + 1, unitStart);
+            lineAfter = line.substring(unitStart, line.length());
 
             // The value is multiplied, then truncated toward zero at three decimals. 16 × 1.5
             // gives "24.0". 7 × 1.3333 gives 9.3331, which becomes "9.333". The int cast caps at
             // Integer.MAX_VALUE, so any result above 2147483.647 comes out as that value. A
-            // non-numeric value throws NumberFormatException, which leaves the click handler.
+            // non-numeric value throws NumberFormatException, which the read loop catches.
             String newLdpiDimension = "" + ((int) ((Double.parseDouble(lineDimension) * ldpiScale) * 1000)) / 1000.0;
             ldpiXml += "\n" + lineBefore + newLdpiDimension + lineAfter;
 
             // All six densities are computed for every line, even those with no factor. Only the
             // file writes below depend on the has flags.
-            String newMdpiDimension = "" + ((int) ((Double.parseDouble(line.substring(line.indexOf(">") + 1, line.indexOf("p</") - 1)) * mdpiScale) * 1000)) / 1000.0;
+            String newMdpiDimension = "" + ((int) ((Double.parseDouble(line.substring(line.indexOf(">") + 1, unitStart)) * mdpiScale) * 1000)) / 1000.0;
             mdpiXml += "\n" + lineBefore + newMdpiDimension + lineAfter;
 
-            String newHdpiDimension = "" + ((int) ((Double.parseDouble(line.substring(line.indexOf(">") + 1, line.indexOf("p</") - 1)) * hdpiScale) * 1000)) / 1000.0;
+            String newHdpiDimension = "" + ((int) ((Double.parseDouble(line.substring(line.indexOf(">") + 1, unitStart)) * hdpiScale) * 1000)) / 1000.0;
             hdpiXml += "\n" + lineBefore + newHdpiDimension + lineAfter;
 
-            String newXhdpiDimension = "" + ((int) ((Double.parseDouble(line.substring(line.indexOf(">") + 1, line.indexOf("p</") - 1)) * xhdpiScale) * 1000)) / 1000.0;
+            String newXhdpiDimension = "" + ((int) ((Double.parseDouble(line.substring(line.indexOf(">") + 1, unitStart)) * xhdpiScale) * 1000)) / 1000.0;
             xhdpiXml += "\n" + lineBefore + newXhdpiDimension + lineAfter;
 
-            String newXxhdpiDimension = "" + ((int) ((Double.parseDouble(line.substring(line.indexOf(">") + 1, line.indexOf("p</") - 1)) * xxhdpiScale) * 1000)) / 1000.0;
+            String newXxhdpiDimension = "" + ((int) ((Double.parseDouble(line.substring(line.indexOf(">") + 1, unitStart)) * xxhdpiScale) * 1000)) / 1000.0;
             xxhdpiXml += "\n" + lineBefore + newXxhdpiDimension + lineAfter;
 
-            String newXxxhdpiDimension = "" + ((int) ((Double.parseDouble(line.substring(line.indexOf(">") + 1, line.indexOf("p</") - 1)) * xxxhdpiScale) * 1000)) / 1000.0;
+            String newXxxhdpiDimension = "" + ((int) ((Double.parseDouble(line.substring(line.indexOf(">") + 1, unitStart)) * xxxhdpiScale) * 1000)) / 1000.0;
             xxxhdpiXml += "\n" + lineBefore + newXxxhdpiDimension + lineAfter;
         }
     }
@@ -327,7 +328,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             String line;
             while ((line = reader.readLine()) != null) {
-                scaleDimensionLine(line);
+                try {
+                    scaleDimensionLine(line);
+                } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
+                    // A line whose value does not parse is left out, like any other line.
+                }
             }
 
             // Each result is "<resources>", one line per kept dimension, then "</resources>", with

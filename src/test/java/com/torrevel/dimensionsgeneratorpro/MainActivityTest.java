@@ -138,16 +138,16 @@ public class MainActivityTest {
     @Test
     public void processWritesOneScaledFilePerFilledFactorAndShowsWhereThenTouchClearsIt() throws Exception {
         MainActivity activity = startAfterFirstLaunch();
-        setText(activity, R.id.etInputDimens, "<!-- margins -->\n<dimen name=\"margin\">16dp</dimen>\r\n<dimen name=\"text\">7sp</dimen>");
+        setText(activity, R.id.etInputDimens, "<!-- margins -->\n<dimen name=\"margin\">16dp</dimen>\r\n<dimen name=\"text\">7sp</dimen>\n<dimen name=\"gap\">4dip</dimen>");
         setText(activity, R.id.etFactorLdpi, "0.75");
         setText(activity, R.id.etFactorMdpi, ".");
         setText(activity, R.id.etFactorHdpi, "1.3333");
 
         activity.findViewById(R.id.btnProcess).performClick();
 
-        assertEquals("<resources>\n<dimen name=\"margin\">12.0dp</dimen>\n<dimen name=\"text\">5.25sp</dimen>\n</resources>",
+        assertEquals("<resources>\n<dimen name=\"margin\">12.0dp</dimen>\n<dimen name=\"text\">5.25sp</dimen>\n<dimen name=\"gap\">3.0dip</dimen>\n</resources>",
                 new String(Files.readAllBytes(new File(valuesFolder("ldpi"), "dimens.xml").toPath()), StandardCharsets.UTF_8));
-        assertEquals("<resources>\n<dimen name=\"margin\">21.332dp</dimen>\n<dimen name=\"text\">9.333sp</dimen>\n</resources>",
+        assertEquals("<resources>\n<dimen name=\"margin\">21.332dp</dimen>\n<dimen name=\"text\">9.333sp</dimen>\n<dimen name=\"gap\">5.333dip</dimen>\n</resources>",
                 new String(Files.readAllBytes(new File(valuesFolder("hdpi"), "dimens.xml").toPath()), StandardCharsets.UTF_8));
         for (String density : new String[]{"mdpi", "xhdpi", "xxhdpi", "xxxhdpi"}) {
             assertFalse(density, new File(valuesFolder(density), "dimens.xml").exists());
