@@ -294,8 +294,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             String dimensLines = inputDimens.getText().toString();
 
-            File dummyFile = new File(getApplicationContext().getFilesDir(), "dimens_dummy.txt");
-
             boolean writeFailed = false;
             FileOutputStream fos;
             try {
