@@ -739,7 +739,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Storage permission is requested at runtime only from API 23. Below that it is granted at
         // install, so the folders are created right away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             SharedPreferences preferences = getApplicationContext().getSharedPreferences("com.example.dimensionsgeneratorpro_preferences", MODE_PRIVATE);
 
             Integer permissionsDialog = preferences.getInt("permissions_dialog", 0);
