@@ -167,19 +167,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // All six densities are computed for every line, even those with no factor. Only the
             // file writes below depend on the has flags.
-            String newMdpiDimension = "" + ((int) ((Double.parseDouble(line.substring(line.indexOf(">") + 1, unitStart)) * mdpiScale) * 1000)) / 1000.0;
+            String newMdpiDimension = "" + ((int) ((Double.parseDouble(lineDimension) * mdpiScale) * 1000)) / 1000.0;
             mdpiXml += "\n" + lineBefore + newMdpiDimension + lineAfter;
 
-            String newHdpiDimension = "" + ((int) ((Double.parseDouble(line.substring(line.indexOf(">") + 1, unitStart)) * hdpiScale) * 1000)) / 1000.0;
+            String newHdpiDimension = "" + ((int) ((Double.parseDouble(lineDimension) * hdpiScale) * 1000)) / 1000.0;
             hdpiXml += "\n" + lineBefore + newHdpiDimension + lineAfter;
 
-            String newXhdpiDimension = "" + ((int) ((Double.parseDouble(line.substring(line.indexOf(">") + 1, unitStart)) * xhdpiScale) * 1000)) / 1000.0;
+            String newXhdpiDimension = "" + ((int) ((Double.parseDouble(lineDimension) * xhdpiScale) * 1000)) / 1000.0;
             xhdpiXml += "\n" + lineBefore + newXhdpiDimension + lineAfter;
 
-            String newXxhdpiDimension = "" + ((int) ((Double.parseDouble(line.substring(line.indexOf(">") + 1, unitStart)) * xxhdpiScale) * 1000)) / 1000.0;
+            String newXxhdpiDimension = "" + ((int) ((Double.parseDouble(lineDimension) * xxhdpiScale) * 1000)) / 1000.0;
             xxhdpiXml += "\n" + lineBefore + newXxhdpiDimension + lineAfter;
 
-            String newXxxhdpiDimension = "" + ((int) ((Double.parseDouble(line.substring(line.indexOf(">") + 1, unitStart)) * xxxhdpiScale) * 1000)) / 1000.0;
+            String newXxxhdpiDimension = "" + ((int) ((Double.parseDouble(lineDimension) * xxxhdpiScale) * 1000)) / 1000.0;
             xxxhdpiXml += "\n" + lineBefore + newXxxhdpiDimension + lineAfter;
         }
     }
