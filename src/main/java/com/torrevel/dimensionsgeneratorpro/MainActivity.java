@@ -151,7 +151,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (line.contains("p</")) {
             // indexOf("p</") points at the "p" of the unit, which starts one letter before it (dp,
             // sp), or two for dip.
-            int unitStart = line.startsWith("dip</", line.indexOf("p</") - 2) ? line.indexOf("p</") - 2 : line.indexOf("p</") - 1;
+            int unitStart = line.indexOf("p</") - 1;
+            if (line.startsWith("dip</", unitStart - 1)) {
+                unitStart--;
+            }
             lineBefore = line.substring(0, line.indexOf(">") + 1);
             // So "<dimen name="m">16dp</dimen>" splits into "<dimen name="m">", "16" and
             // "dp</dimen>". This holds only when the first ">" on the line closes the opening tag.
